@@ -91,7 +91,7 @@ class WebViewActivity : AppCompatActivity() {
             it.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // MENU_ITEM_NONE leaves every text-selection menu item enabled.
-                it.settings.disabledActionModeMenuItems = WebView.MENU_ITEM_NONE
+                it.settings.disabledActionModeMenuItems = WebSettings.MENU_ITEM_NONE
             }
             it.settings.cacheMode = WebSettings.LOAD_DEFAULT
             it.settings.javaScriptEnabled = true

@@ -69,11 +69,11 @@ class WebViewActivity : AppCompatActivity() {
                     view: WebView?,
                     request: WebResourceRequest?
                 ): Boolean {
-                    // Null view or request also returns false, leaving the load to the WebView
+                    // Null view or request returns false, leaving the load to the WebView
                     // itself.
                     return if ((request != null) && (view != null)) {
                         view.loadUrl(request.url.toString())
-                        false
+                        true
                     } else {
                         false
                     }

@@ -6,7 +6,6 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,7 +45,7 @@ class WebViewActivityTest {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
         assertEquals("http://127.0.0.1:8080/next", shadowOf(webView).lastLoadedUrl)
     }
 }

@@ -84,7 +84,7 @@ class WebViewActivity : AppCompatActivity() {
             it.setInitialScale(0)
             it.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             it.isScrollbarFadingEnabled = true
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Renderer priority follows this app's and is waived when the view is not visible.
                 it.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true)
             }
@@ -121,12 +121,12 @@ class WebViewActivity : AppCompatActivity() {
             it.settings.blockNetworkLoads = false
             // safeBrowsingEnabled, offscreenPreRaster and the renderer priority policy exist only
             // from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 it.settings.safeBrowsingEnabled = false
             }
             it.settings.javaScriptCanOpenWindowsAutomatically = false
             it.settings.loadWithOverviewMode = false
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 it.settings.offscreenPreRaster = false
             }
             it.settings.setSupportMultipleWindows(false)

@@ -22,7 +22,7 @@ import com.elletro.display.databinding.WebviewActivityBinding
  */
 class WebViewActivity : AppCompatActivity() {
 
-    private lateinit var webViewActivity: WebviewActivityBinding
+    private lateinit var binding: WebviewActivityBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,9 +35,9 @@ class WebViewActivity : AppCompatActivity() {
         // Must come before setContentView.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        webViewActivity = WebviewActivityBinding.inflate(layoutInflater)
+        binding = WebviewActivityBinding.inflate(layoutInflater)
 
-        setContentView(webViewActivity.root)
+        setContentView(binding.root)
 
         val prefs: SharedPreferences = getSharedPreferences("CONFIG", MODE_PRIVATE)
 
@@ -57,7 +57,7 @@ class WebViewActivity : AppCompatActivity() {
             )
         }
 
-        val webView: WebView = webViewActivity.webView
+        val webView: WebView = binding.webView
 
         webView.loadUrl(url)
 
